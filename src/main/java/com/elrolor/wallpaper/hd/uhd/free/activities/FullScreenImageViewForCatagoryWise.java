@@ -1,0 +1,180 @@
+package com.elrolor.wallpaper.hd.uhd.free.activities;
+
+import android.app.Activity;
+import android.content.res.Resources;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AppCompatActivity;
+import android.widget.Toast;
+
+import com.elrolor.wallpaper.hd.uhd.free.R;
+import com.elrolor.wallpaper.hd.uhd.free.adapters.FullScreenImageAdapter;
+import com.elrolor.wallpaper.hd.uhd.free.json.JsonUtils;
+import com.elrolor.wallpaper.hd.uhd.free.models.ItemRecipesList;
+import com.elrolor.wallpaper.hd.uhd.free.utilities.DatabaseHandler;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Same feed as FullScreenImageView, but the pager shows only items whose catId equals the category
+ * id from the intent.
+ */
+public class FullScreenImageViewForCatagoryWise extends AppCompatActivity {
+
+    private Activity activity;
+    private ViewPager viewPager;
+    private FullScreenImageAdapter adapter;
+    int selectedPosition, selectedCatID,itemID;
+    List<String> imageList;
+
+    DatabaseHandler db;
+
+    List<ItemRecipesList> arrayItemRecipesList;
+    List<ItemRecipesList> catagoryArraylist;
+
+    boolean fromFAV;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.activity_full_screen_image_view);
+        activity = this;
+        viewPager = (ViewPager) findViewById(R.id.pager);
+
+        db=new DatabaseHandler(activity);
+        arrayItemRecipesList = new ArrayList<>();
+        catagoryArraylist=new ArrayList<>();
+        imageList=new ArrayList<>();
+        // The category id comes from the catagory_id extra, not catID as in FullScreenImageView.
+        // It is 0 when absent.
+        itemID = getIntent().getIntExtra("itemID",0);
+        // POSITION indexes the filtered category list, not the full feed.
+        selectedPosition = getIntent().getIntExtra("POSITION", 0);
+        selectedCatID = getIntent().getIntExtra("catagory_id", 0);
+
+        try {
+            if (JsonUtils.isNetworkAvailable(activity)) {
+                new MyTask().execute("http://api.example/your_recipes_app/api.php?latest_news=500");
+            } else {
+
+                Toast.makeText(getApplicationContext(), getResources().getString(R.string.failed_connect_network), Toast.LENGTH_SHORT).show();
+            }
+
+        } catch (Resources.NotFoundException e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    private void setAdapterToViewpager() {
+        try {
+
+            // The adapter gets the filtered list, so pages and POSITION follow the category order
+            // from the feed.
+            adapter = new FullScreenImageAdapter(activity,  catagoryArraylist, selectedCatID);
+
+                viewPager.setAdapter(adapter);
+                viewPager.setCurrentItem(selectedPosition);
+
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+
+        }
+
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+    }
+
+    private class MyTask extends AsyncTask<String, Void, String> {
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+        }
+
+        @Override
+        protected String doInBackground(String... path) {
+            String jsonString = JsonUtils.getJSONString(path[0]);
+            return jsonString;
+        }
+
+        @Override
+        protected void onPostExecute(String jsonString) {
+            super.onPostExecute(jsonString);
+
+            if((jsonString != null) && jsonString.length() != 0)
+            {
+
+                try {
+                    JSONObject sObject=new JSONObject(jsonString);
+                    JSONArray jsonArray = sObject.getJSONArray("Json");
+                    // Every entry needs all seven keys. A missing one throws and ends the loop,
+                    // and only entries parsed before it are filtered.
+                    for (int i = 0; i < jsonArray.length(); i++) {
+                        JSONObject c = jsonArray.getJSONObject(i);
+                        ItemRecipesList itemRecipesList = new ItemRecipesList();
+                        String CId = c.getString("cid");
+                        String newCategoryName = c.getString("category_name");
+                        String CatId = c.getString("nid");
+                        String NewsImage = c.getString("news_image");
+                        String newsHeading = c.getString("news_heading");
+                        String newsDescription = c.getString("news_description");
+                        String newsDate = c.getString("news_date");
+
+                        itemRecipesList.setCId(CId);
+                        itemRecipesList.setCategoryName(newCategoryName);
+                        itemRecipesList.setCatId(CatId);
+                        itemRecipesList.setNewsImage(NewsImage);
+                        itemRecipesList.setNewsHeading(newsHeading);
+
+                        itemRecipesList.setNewsDescription(newsDescription);
+                        itemRecipesList.setNewsDate(newsDate);
+
+                        arrayItemRecipesList.add(itemRecipesList);
+                    }
+
+                    // Keep only the items of the selected category
+                    for (int i=0;i<arrayItemRecipesList.size();i++)
+                    {
+                        // Compares as integers, so "12" and "012" both match selectedCatID 12.
+                        int catIndex=Integer.parseInt(arrayItemRecipesList.get(i).getCatId());
+                        if(catIndex==selectedCatID)
+                        {
+                            catagoryArraylist.add(arrayItemRecipesList.get(i));
+
+                        }
+
+
+                    }
+
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+
+              // Runs even when parsing stopped early. A category with no matches gives an empty
+              // pager.
+              setAdapterToViewpager();
+
+            }
+            else
+            {
+
+                Toast.makeText(getApplicationContext(), getResources().getString(R.string.failed_connect_network), Toast.LENGTH_SHORT).show();
+
+            }
+
+        }
+    }
+
+
+}

@@ -1,0 +1,312 @@
+package com.elrolor.wallpaper.hd.uhd.free.adapters;
+
+import android.Manifest;
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.app.WallpaperManager;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageManager;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.content.LocalBroadcastManager;
+import android.support.v4.view.PagerAdapter;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.Toast;
+
+import com.elrolor.wallpaper.hd.uhd.free.R;
+import com.elrolor.wallpaper.hd.uhd.free.models.ItemFavorite;
+import com.elrolor.wallpaper.hd.uhd.free.models.ItemRecipesList;
+import com.elrolor.wallpaper.hd.uhd.free.utilities.DatabaseHandler;
+import com.elrolor.wallpaper.hd.uhd.free.utilities.DownloadSongService;
+import com.squareup.picasso.Picasso;
+
+import java.io.IOException;
+import java.net.URL;
+import java.util.List;
+
+/**
+ * Pager adapter with one full-screen image page per list item. Each page has close, download,
+ * set-wallpaper and favourite buttons.
+ */
+public class FullScreenImageAdapter extends PagerAdapter {
+
+    private Activity _activity;
+    private List<ItemRecipesList> itemRecipesLists;
+    private LayoutInflater inflater;
+    int CID;
+    String imageURL;
+    /**
+     * fullImageURL is shared by every page and rewritten on each instantiateItem. Download and
+     * set-wallpaper read it when clicked, not when the page was built.
+     */
+    String fullImageURL, imageTitle;
+    Bitmap result;
+    DatabaseHandler db;
+
+    // constructor
+    public FullScreenImageAdapter(Activity activity,
+                                  List<ItemRecipesList> itemRecipesLists,int CID) {
+        this._activity = activity;
+        this.itemRecipesLists = itemRecipesLists;
+        this.CID = CID;
+        db= new DatabaseHandler(_activity);
+    }
+
+    @Override
+    public int getCount() {
+        return itemRecipesLists.size();
+    }
+
+    @Override
+    public boolean isViewFromObject(View view, Object object) {
+        return view == object;
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, final int position) {
+        View viewLayout = null;
+        // Any exception below is only printed. The method still returns viewLayout, which is null
+        // if inflation failed, or a view never added to container if a later step threw.
+        try {
+            inflater = (LayoutInflater) _activity
+                    .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            viewLayout = inflater.inflate(R.layout.layout_fullscreen_image_item,
+                    container, false);
+
+            ImageView imgDisplay = (ImageView) viewLayout.findViewById(R.id.imgDisplay);
+            final ImageView btnDownload = (ImageView) viewLayout.findViewById(R.id.btnDownload);
+            final ImageView btnSetWallpaper = (ImageView) viewLayout.findViewById(R.id.btnSetWallpaper);
+            ImageView btnClose = (ImageView) viewLayout.findViewById(R.id.btnClose);
+            final ImageView btnSaveToFav = (ImageView) viewLayout.findViewById(R.id.btnSaveToFav);
+
+            Picasso.with(_activity)
+                    .load("http://images.example/your_recipes_app/upload/"+itemRecipesLists.get(position).getNewsImage())
+                    .placeholder(R.drawable.img_143315)
+                    .into(imgDisplay);
+
+
+            // The match is on CID, not on position, so every page picks the same imageURL and
+            // title. The last matching item wins. With no match, both keep their previous values,
+            // which are null at first. parseInt throws on a non-numeric category id, and the catch
+            // below takes it.
+            for(int i=0;i<itemRecipesLists.size();i++)
+            {
+                if(CID==Integer.parseInt(itemRecipesLists.get(i).getCatId())) {
+                    imageURL = "upload/" + itemRecipesLists.get(i).getNewsImage();
+                    imageTitle =  itemRecipesLists.get(i).getNewsHeading();
+                }
+            }
+
+            btnClose.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    _activity.finish();
+                }
+            });
+
+            btnDownload.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    if (checkPermission()) {
+                        startImageDownload();
+                    } else {
+                        requestPermission();
+                    }
+                }
+            });
+
+            // Comes from the item chosen by the CID loop, which need not be the item shown at
+            // position.
+            fullImageURL ="http://images.example/your_recipes_app/"+ imageURL;
+            btnSetWallpaper.setOnClickListener(new View.OnClickListener() {
+                @SuppressLint("MissingPermission")
+                @Override
+                public void onClick(View view) {
+                    try {
+                        Bitmap bitmap = BitmapFactory.decodeStream(new URL(fullImageURL).openConnection().getInputStream());
+                        WallpaperManager wallpaperManager = WallpaperManager.getInstance(_activity);
+                        wallpaperManager.setBitmap(bitmap);
+                        Toast.makeText(_activity,"wallpaper has been set",Toast.LENGTH_SHORT).show();
+                    } catch (IOException e) {
+                        // retry once before giving up
+                        try {
+                            Bitmap bitmap = BitmapFactory.decodeStream(new URL(fullImageURL).openConnection().getInputStream());
+                            WallpaperManager wallpaperManager = WallpaperManager.getInstance(_activity);
+                            wallpaperManager.setBitmap(bitmap);
+                            Toast.makeText(_activity,"wallpaper has been set",Toast.LENGTH_SHORT).show();
+                        } catch (IOException c) {
+                            c.printStackTrace();
+                        }
+                        e.printStackTrace();
+                    }
+                }
+            });
+
+            // Favourite state is keyed by category id. The drawable is the same in both states,
+            // and only the tint differs: white when no row is stored, red when one is. If the
+            // first row has another id, neither branch runs and the layout's own tint stays.
+            List<ItemFavorite> itemFavoriteList = db.getFavRow(
+                    itemRecipesLists.get(position).getCatId());
+
+            if(itemFavoriteList.size()==0)
+            {
+                btnSaveToFav.setImageResource(R.drawable.ic_flame_black);
+                btnSaveToFav.setColorFilter(ContextCompat.getColor(_activity, R.color.white), android.graphics.PorterDuff.Mode.SRC_IN);
+            }else if(itemFavoriteList.get(0).getCatId().equals(itemRecipesLists.get(position).getCatId())){
+                btnSaveToFav.setImageResource(R.drawable.ic_flame_black);
+                btnSaveToFav.setColorFilter(ContextCompat.getColor(_activity, R.color.red), android.graphics.PorterDuff.Mode.SRC_IN);
+            }
+
+            btnSaveToFav.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    try {
+
+                        // Re-read on each click, not taken from the list above, so repeated taps
+                        // alternate between add and remove.
+                        List<ItemFavorite> itemFavoriteList1 = db.getFavRow(
+                                itemRecipesLists.get(position).getCatId());
+
+
+                        if(itemFavoriteList1.size()==0) {
+
+                            db.AddtoFavorite(new ItemFavorite(itemRecipesLists.get(position).getCatId(),
+                                    itemRecipesLists.get(position).getCId(),
+                                    itemRecipesLists.get(position).getCategoryName(),
+                                    itemRecipesLists.get(position).getNewsHeading(),
+                                    itemRecipesLists.get(position).getNewsImage(),
+                                    itemRecipesLists.get(position).getNewsDescription(),
+                                    itemRecipesLists.get(position).getNewsDate()));
+
+                            Toast.makeText(_activity, _activity.getResources().getString(R.string.favorite_added), Toast.LENGTH_SHORT).show();
+                            btnSaveToFav.setImageResource(R.drawable.ic_flame_black);
+                            btnSaveToFav.setColorFilter(ContextCompat.getColor(_activity, R.color.red), android.graphics.PorterDuff.Mode.SRC_IN);
+                       }
+                       else if(itemFavoriteList1.get(0).getCatId().equals( itemRecipesLists.get(position).getCatId()))
+                        {
+                            db.RemoveFav(new ItemFavorite(itemRecipesLists.get(position).getCatId()));
+                            Toast.makeText(_activity, _activity.getResources().getString(R.string.favorite_removed), Toast.LENGTH_SHORT).show();
+                            btnSaveToFav.setImageResource(R.drawable.ic_flame_black);
+                            btnSaveToFav.setColorFilter(ContextCompat.getColor(_activity, R.color.white), android.graphics.PorterDuff.Mode.SRC_IN);
+                       }
+                        }catch (Resources.NotFoundException ex){
+                        ex.printStackTrace();
+                    }
+                }
+            });
+
+
+            container.addView(viewLayout);
+            // Runs only when every step above succeeded, once per instantiated page.
+            registerReceiver();
+        } catch (Exception e)
+        {
+            e.printStackTrace();
+        }
+
+        return viewLayout;
+    }
+
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        // The cast needs the root of layout_fullscreen_image_item to be a RelativeLayout. Any
+        // other root throws ClassCastException.
+        container.removeView((RelativeLayout) object);
+    }
+
+    private BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            try
+            {
+                // A null action throws here and the catch swallows it. A toast appears only for a
+                // completed download, and the extra counts as false when absent.
+                if (intent.getAction().equals(PROGRESS_UPDATE))
+                {
+                    boolean downloadComplete = intent.getBooleanExtra("downloadComplete",false);
+
+                    if(downloadComplete)
+                    {
+                        Toast.makeText(_activity,"File download completed",Toast.LENGTH_SHORT).show();
+                    }
+                }
+            }catch(Exception e)
+            {
+                e.printStackTrace();
+            }
+
+        }
+    };
+    private void registerReceiver(){
+        LocalBroadcastManager bManager = LocalBroadcastManager.getInstance(_activity);
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction(PROGRESS_UPDATE);
+        bManager.registerReceiver(mBroadcastReceiver, intentFilter);
+    }
+
+    private boolean checkPermission()
+    {
+        int result = ContextCompat.checkSelfPermission(_activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        if (result == PackageManager.PERMISSION_GRANTED)
+        {
+            return true;
+        } else
+        {
+            return false;
+        }
+    }
+    public static final String PROGRESS_UPDATE="progress_update";
+
+    private void startImageDownload()
+    {
+        // Passes fullImageURL and a relative folder name ending in "/" to the download service.
+        Intent intent = DownloadSongService.getDownloadService(_activity,fullImageURL, "Endagame wallpapers".concat("/"));
+        _activity.startService(intent);
+    }
+
+    private final static int PERMISSION_REQUEST_CODE = 1;
+
+    private void requestPermission()
+    {
+        // The literal 1 must equal PERMISSION_REQUEST_CODE, or onRequestPermissionsResult ignores
+        // the answer.
+        ActivityCompat.requestPermissions(_activity, new String[]{
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+    }
+
+    /**
+     * Not a PagerAdapter callback. The permission answer goes to the activity, so this runs only
+     * if that activity passes its result on. An empty grantResults, as when the request is
+     * cancelled, counts as denied.
+     */
+    public void onRequestPermissionsResult(int requestCode, String[] permissions,
+                                           int[] grantResults)
+    {
+        switch (requestCode)
+        {
+            case PERMISSION_REQUEST_CODE:
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
+                {
+                    startImageDownload();
+
+                }else
+                {
+                    Toast.makeText(_activity, "Permission Denied", Toast.LENGTH_SHORT).show();
+                }
+                break;
+        }
+    }
+
+
+
+}
