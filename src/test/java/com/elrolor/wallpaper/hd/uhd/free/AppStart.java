@@ -38,7 +38,7 @@ public class AppStart {
     }
 
     static void print(Activity activity) {
-        System.out.println("== " + activity.getClass().getSimpleName() + (activity.isFinishing() ? " (finishing)" : ""));
+        System.out.println("== " + activity.getClass().getSimpleName());
         print(activity.getWindow().getDecorView(), activity);
     }
 
