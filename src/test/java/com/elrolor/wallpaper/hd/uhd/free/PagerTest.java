@@ -70,6 +70,13 @@ public class PagerTest {
         return null;
     }
 
+    /** Swipes to item and returns its page once laid out. */
+    static View swipe(ViewPager pager, int item) throws Exception {
+        pager.setCurrentItem(item, false);
+        Android.runUntil(() -> !pager.isLayoutRequested());
+        return page(pager);
+    }
+
     static Bitmap bitmap(ImageView image) {
         return ((BitmapDrawable) image.getDrawable()).getBitmap();
     }
@@ -91,12 +98,13 @@ public class PagerTest {
 
     @Test
     public void categoryPagerKeepsOnlyTheEntriesOfItsCategory() throws Exception {
-        ViewPager pager = fromMain(R.id.listLatest, 1, true);
+        // Sunrise's category, Sky (cid 2), holds Sunrise (40x60) and Night sky.
+        ViewPager pager = fromMain(R.id.listLatest, 0, true);
 
-        assertEquals(1, pager.getAdapter().getCount());
+        assertEquals(2, pager.getAdapter().getCount());
         ImageView image = page(pager).findViewById(R.id.imgDisplay);
-        Android.runUntil(() -> bitmap(image).getWidth() == 50);
-        assertEquals(0xff0046c8, bitmap(image).getPixel(5, 5));
+        Android.runUntil(() -> bitmap(image).getWidth() == 40);
+        assertEquals(60, bitmap(image).getHeight());
     }
 
     @Test

@@ -101,6 +101,15 @@ public class FullScreenImageView extends AppCompatActivity {
         super.onStart();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The adapter's receiver would hold this activity on. No adapter when no feed came.
+        if (adapter != null) {
+            adapter.unregisterReceiver();
+        }
+    }
+
     private class MyTask extends AsyncTask<String, Void, String> {
         @Override
         protected void onPreExecute() {

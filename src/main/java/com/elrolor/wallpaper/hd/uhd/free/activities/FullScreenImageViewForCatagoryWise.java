@@ -22,8 +22,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Same feed as FullScreenImageView, but the pager shows only items whose catId equals the category
- * id from the intent.
+ * Same feed as FullScreenImageView, but the pager shows only items whose category id (cid) equals
+ * the category id from the intent.
  */
 public class FullScreenImageViewForCatagoryWise extends AppCompatActivity {
 
@@ -103,6 +103,15 @@ public class FullScreenImageViewForCatagoryWise extends AppCompatActivity {
         super.onStart();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The adapter's receiver would hold this activity on. No adapter when no feed came.
+        if (adapter != null) {
+            adapter.unregisterReceiver();
+        }
+    }
+
     private class MyTask extends AsyncTask<String, Void, String> {
         @Override
         protected void onPreExecute() {
@@ -154,7 +163,7 @@ public class FullScreenImageViewForCatagoryWise extends AppCompatActivity {
                     for (int i=0;i<arrayItemRecipesList.size();i++)
                     {
                         // Compares as integers, so "12" and "012" both match selectedCatID 12.
-                        int catIndex=Integer.parseInt(arrayItemRecipesList.get(i).getCatId());
+                        int catIndex=Integer.parseInt(arrayItemRecipesList.get(i).getCId());
                         if(catIndex==selectedCatID)
                         {
                             catagoryArraylist.add(arrayItemRecipesList.get(i));

@@ -77,5 +77,12 @@ public class FullScreenImageViewForFav extends AppCompatActivity {
         super.onStart();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The adapter's receiver would hold this activity on.
+        adapter.unregisterReceiver();
+    }
+
 
 }

@@ -31,7 +31,7 @@ public class MainActivity extends AppCompatActivity {
 
     private Activity activity;
     ListView listLatest, listFavorites;
-    List<String> latestHeadings, latestCatIds;
+    List<String> latestHeadings, latestCatIds, latestCIds;
     List<ItemFavorite> itemFavorites;
 
     DatabaseHandler db;
@@ -48,6 +48,7 @@ public class MainActivity extends AppCompatActivity {
         db = new DatabaseHandler(activity);
         latestHeadings = new ArrayList<>();
         latestCatIds = new ArrayList<>();
+        latestCIds = new ArrayList<>();
 
         listLatest.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -61,7 +62,7 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
                 startActivity(new Intent(activity, FullScreenImageViewForCatagoryWise.class)
-                        .putExtra("catagory_id", Integer.parseInt(latestCatIds.get(position))));
+                        .putExtra("catagory_id", Integer.parseInt(latestCIds.get(position))));
                 return true;
             }
         });
@@ -109,6 +110,7 @@ public class MainActivity extends AppCompatActivity {
                         JSONObject c = jsonArray.getJSONObject(i);
                         latestHeadings.add(c.getString("news_heading"));
                         latestCatIds.add(c.getString("nid"));
+                        latestCIds.add(c.getString("cid"));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

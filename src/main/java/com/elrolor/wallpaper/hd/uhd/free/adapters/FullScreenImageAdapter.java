@@ -12,6 +12,7 @@ import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.AsyncTask;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.content.LocalBroadcastManager;
@@ -31,6 +32,7 @@ import com.elrolor.wallpaper.hd.uhd.free.utilities.DownloadSongService;
 import com.squareup.picasso.Picasso;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.List;
 
@@ -46,8 +48,8 @@ public class FullScreenImageAdapter extends PagerAdapter {
     int CID;
     String imageURL;
     /**
-     * fullImageURL is shared by every page and rewritten on each instantiateItem. Download and
-     * set-wallpaper read it when clicked, not when the page was built.
+     * fullImageURL is shared by every page. The download button sets it to its own page's image
+     * when clicked, so the download, also one that waits for the permission, takes that image.
      */
     String fullImageURL, imageTitle;
     Bitmap result;
@@ -96,8 +98,8 @@ public class FullScreenImageAdapter extends PagerAdapter {
 
 
             // The match is on CID, not on position, so every page picks the same imageURL and
-            // title. The last matching item wins. With no match, both keep their previous values,
-            // which are null at first. parseInt throws on a non-numeric category id, and the catch
+            // title, which no button uses. The last matching item wins. With no match, both keep
+            // their previous values, which are null at first. parseInt throws on a non-numeric category id, and the catch
             // below takes it.
             for(int i=0;i<itemRecipesLists.size();i++)
             {
@@ -106,6 +108,9 @@ public class FullScreenImageAdapter extends PagerAdapter {
                     imageTitle =  itemRecipesLists.get(i).getNewsHeading();
                 }
             }
+
+            // The image of the page at position, which download and set-wallpaper act on.
+            final String pageImageURL ="http://images.example/your_recipes_app/upload/"+ itemRecipesLists.get(position).getNewsImage();
 
             btnClose.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -117,6 +122,7 @@ public class FullScreenImageAdapter extends PagerAdapter {
             btnDownload.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    fullImageURL = pageImageURL;
                     if (checkPermission()) {
                         startImageDownload();
                     } else {
@@ -125,30 +131,43 @@ public class FullScreenImageAdapter extends PagerAdapter {
                 }
             });
 
-            // Comes from the item chosen by the CID loop, which need not be the item shown at
-            // position.
-            fullImageURL ="http://images.example/your_recipes_app/"+ imageURL;
             btnSetWallpaper.setOnClickListener(new View.OnClickListener() {
-                @SuppressLint("MissingPermission")
                 @Override
                 public void onClick(View view) {
-                    try {
-                        Bitmap bitmap = BitmapFactory.decodeStream(new URL(fullImageURL).openConnection().getInputStream());
-                        WallpaperManager wallpaperManager = WallpaperManager.getInstance(_activity);
-                        wallpaperManager.setBitmap(bitmap);
-                        Toast.makeText(_activity,"wallpaper has been set",Toast.LENGTH_SHORT).show();
-                    } catch (IOException e) {
-                        // retry once before giving up
-                        try {
-                            Bitmap bitmap = BitmapFactory.decodeStream(new URL(fullImageURL).openConnection().getInputStream());
-                            WallpaperManager wallpaperManager = WallpaperManager.getInstance(_activity);
-                            wallpaperManager.setBitmap(bitmap);
-                            Toast.makeText(_activity,"wallpaper has been set",Toast.LENGTH_SHORT).show();
-                        } catch (IOException c) {
-                            c.printStackTrace();
+                    // The image is read off the main thread; the toast follows on it.
+                    new AsyncTask<Void, Void, Boolean>() {
+                        @SuppressLint("MissingPermission")
+                        @Override
+                        protected Boolean doInBackground(Void... params) {
+                            try {
+                                InputStream inputStream = new URL(pageImageURL).openConnection().getInputStream();
+                                Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+                                inputStream.close();
+                                WallpaperManager wallpaperManager = WallpaperManager.getInstance(_activity);
+                                wallpaperManager.setBitmap(bitmap);
+                                return true;
+                            } catch (IOException e) {
+                                // retry once before giving up
+                                try {
+                                    InputStream inputStream = new URL(pageImageURL).openConnection().getInputStream();
+                                    Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+                                    inputStream.close();
+                                    WallpaperManager wallpaperManager = WallpaperManager.getInstance(_activity);
+                                    wallpaperManager.setBitmap(bitmap);
+                                    return true;
+                                } catch (IOException c) {
+                                    c.printStackTrace();
+                                }
+                                e.printStackTrace();
+                            }
+                            return false;
                         }
-                        e.printStackTrace();
-                    }
+
+                        @Override
+                        protected void onPostExecute(Boolean set) {
+                            Toast.makeText(_activity, set ? "wallpaper has been set" : "wallpaper could not be set", Toast.LENGTH_SHORT).show();
+                        }
+                    }.execute();
                 }
             });
 
@@ -207,7 +226,8 @@ public class FullScreenImageAdapter extends PagerAdapter {
 
 
             container.addView(viewLayout);
-            // Runs only when every step above succeeded, once per instantiated page.
+            // Runs only when every step above succeeded, for each instantiated page; a page
+            // built later replaces the earlier registration.
             registerReceiver();
         } catch (Exception e)
         {
@@ -248,10 +268,16 @@ public class FullScreenImageAdapter extends PagerAdapter {
         }
     };
     private void registerReceiver(){
+        unregisterReceiver();
         LocalBroadcastManager bManager = LocalBroadcastManager.getInstance(_activity);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(PROGRESS_UPDATE);
         bManager.registerReceiver(mBroadcastReceiver, intentFilter);
+    }
+
+    /** The activity calls this when it is destroyed, so that the receiver lets go of it. */
+    public void unregisterReceiver(){
+        LocalBroadcastManager.getInstance(_activity).unregisterReceiver(mBroadcastReceiver);
     }
 
     private boolean checkPermission()
@@ -269,7 +295,8 @@ public class FullScreenImageAdapter extends PagerAdapter {
 
     private void startImageDownload()
     {
-        // Passes fullImageURL and a relative folder name ending in "/" to the download service.
+        // Passes the clicked page's fullImageURL and a relative folder name ending in "/" to the
+        // download service.
         Intent intent = DownloadSongService.getDownloadService(_activity,fullImageURL, "Endagame wallpapers".concat("/"));
         _activity.startService(intent);
     }

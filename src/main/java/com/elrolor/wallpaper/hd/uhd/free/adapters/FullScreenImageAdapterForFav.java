@@ -10,6 +10,7 @@ import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.AsyncTask;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.content.LocalBroadcastManager;
@@ -28,6 +29,7 @@ import com.elrolor.wallpaper.hd.uhd.free.utilities.DownloadSongService;
 import com.squareup.picasso.Picasso;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.List;
 
@@ -43,8 +45,8 @@ public class FullScreenImageAdapterForFav extends PagerAdapter {
     int CID;
     String imageURL;
     /**
-     * fullImageURL is one field for all pages and is rewritten on each instantiateItem. The
-     * download and wallpaper buttons use whatever value it holds at click time.
+     * fullImageURL is one field for all pages. A click on download sets it to that page's image,
+     * which the download then takes, also after the permission answer.
      */
     String fullImageURL, imageTitle;
     Bitmap result;
@@ -87,8 +89,9 @@ public class FullScreenImageAdapterForFav extends PagerAdapter {
                 .placeholder(R.drawable.img_143315)
                 .into(imgDisplay);
 
-        // Keyed on CID, not position, so every page gets the same imageURL and title. The last
-        // match wins, and with none the fields keep their old values (null at first).
+        // Keyed on CID, not position, so every page gets the same imageURL and title, which no
+        // button uses. The last match wins, and with none the fields keep their old values (null
+        // at first).
         for(int i=0;i<itemRecipesLists.size();i++)
         {
             if(CID==Integer.parseInt(itemRecipesLists.get(i).getCatId())) {
@@ -97,6 +100,9 @@ public class FullScreenImageAdapterForFav extends PagerAdapter {
             }
         }
 
+
+        // The image of the page at position, which download and set-wallpaper act on.
+        final String pageImageURL ="http://images.example/your_recipes_app/upload/"+ itemRecipesLists.get(position).getNewsImage();
 
         btnClose.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -108,6 +114,7 @@ public class FullScreenImageAdapterForFav extends PagerAdapter {
         btnDownload.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                fullImageURL = pageImageURL;
                 if (checkPermission()) {
                     startImageDownload();
                 } else {
@@ -116,20 +123,32 @@ public class FullScreenImageAdapterForFav extends PagerAdapter {
             }
         });
 
-        // Taken from the CID loop's choice, not from the item at position.
-        fullImageURL ="http://images.example/your_recipes_app/"+ imageURL;
         btnSetWallpaper.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // A single attempt. An IOException is printed and no toast appears.
-                try {
-                    Bitmap bitmap = BitmapFactory.decodeStream(new URL(fullImageURL).openConnection().getInputStream());
-                    WallpaperManager wallpaperManager = WallpaperManager.getInstance(_activity);
-                    wallpaperManager.setBitmap(bitmap);
-                    Toast.makeText(_activity,"wallpaper has been set",Toast.LENGTH_SHORT).show();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
+                // A single attempt, read off the main thread. An IOException is printed, and the
+                // toast on the main thread tells whether the wallpaper was set.
+                new AsyncTask<Void, Void, Boolean>() {
+                    @Override
+                    protected Boolean doInBackground(Void... params) {
+                        try {
+                            InputStream inputStream = new URL(pageImageURL).openConnection().getInputStream();
+                            Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+                            inputStream.close();
+                            WallpaperManager wallpaperManager = WallpaperManager.getInstance(_activity);
+                            wallpaperManager.setBitmap(bitmap);
+                            return true;
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                        return false;
+                    }
+
+                    @Override
+                    protected void onPostExecute(Boolean set) {
+                        Toast.makeText(_activity, set ? "wallpaper has been set" : "wallpaper could not be set", Toast.LENGTH_SHORT).show();
+                    }
+                }.execute();
             }
         });
 
@@ -184,7 +203,8 @@ public class FullScreenImageAdapterForFav extends PagerAdapter {
 
 
         container.addView(viewLayout);
-        // Registration follows addView and happens once per instantiated page.
+        // Registration follows addView and happens for each instantiated page; a page built later
+        // replaces the earlier registration.
         registerReceiver();
         return viewLayout;
     }
@@ -219,10 +239,16 @@ public class FullScreenImageAdapterForFav extends PagerAdapter {
         }
     };
     private void registerReceiver(){
+        unregisterReceiver();
         LocalBroadcastManager bManager = LocalBroadcastManager.getInstance(_activity);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(PROGRESS_UPDATE);
         bManager.registerReceiver(mBroadcastReceiver, intentFilter);
+    }
+
+    /** The activity calls this when it is destroyed, so that the receiver lets go of it. */
+    public void unregisterReceiver(){
+        LocalBroadcastManager.getInstance(_activity).unregisterReceiver(mBroadcastReceiver);
     }
 
     private boolean checkPermission()
