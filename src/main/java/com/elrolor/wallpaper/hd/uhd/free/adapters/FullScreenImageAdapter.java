@@ -305,10 +305,8 @@ public class FullScreenImageAdapter extends PagerAdapter {
 
     private void requestPermission()
     {
-        // The literal 1 must equal PERMISSION_REQUEST_CODE, or onRequestPermissionsResult ignores
-        // the answer.
         ActivityCompat.requestPermissions(_activity, new String[]{
-                android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, PERMISSION_REQUEST_CODE);
     }
 
     /**

@@ -274,10 +274,8 @@ public class FullScreenImageAdapterForFav extends PagerAdapter {
 
     private void requestPermission()
     {
-        // The request code 1 must stay equal to PERMISSION_REQUEST_CODE for the result to be
-        // handled.
         ActivityCompat.requestPermissions(_activity, new String[]{
-                android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, PERMISSION_REQUEST_CODE);
     }
 
     /**
