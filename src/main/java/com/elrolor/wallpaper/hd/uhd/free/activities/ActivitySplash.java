@@ -19,7 +19,7 @@ public class ActivitySplash extends AppCompatActivity {
 
         setContentView(R.layout.activity_splash);
 
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        progressBar = findViewById(R.id.progressBar);
 
         // Short splash delay before opening the main screen
         new CountDownTimer(700, 500) {

@@ -45,7 +45,7 @@ public class FullScreenImageView extends AppCompatActivity {
 
         setContentView(R.layout.activity_full_screen_image_view);
         activity = this;
-        viewPager = (ViewPager) findViewById(R.id.pager);
+        viewPager = findViewById(R.id.pager);
 
         db=new DatabaseHandler(activity);
         arrayItemRecipesList = new ArrayList<>();

@@ -46,7 +46,7 @@ public class FullScreenImageViewForCatagoryWise extends AppCompatActivity {
 
         setContentView(R.layout.activity_full_screen_image_view);
         activity = this;
-        viewPager = (ViewPager) findViewById(R.id.pager);
+        viewPager = findViewById(R.id.pager);
 
         db=new DatabaseHandler(activity);
         arrayItemRecipesList = new ArrayList<>();

@@ -42,8 +42,8 @@ public class MainActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_main);
         activity = this;
-        listLatest = (ListView) findViewById(R.id.listLatest);
-        listFavorites = (ListView) findViewById(R.id.listFavorites);
+        listLatest = findViewById(R.id.listLatest);
+        listFavorites = findViewById(R.id.listFavorites);
 
         db = new DatabaseHandler(activity);
         latestHeadings = new ArrayList<>();

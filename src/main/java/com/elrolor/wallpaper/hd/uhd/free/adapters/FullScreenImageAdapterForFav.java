@@ -78,11 +78,11 @@ public class FullScreenImageAdapterForFav extends PagerAdapter {
         View viewLayout = inflater.inflate(R.layout.layout_fullscreen_image_item,
                 container, false);
 
-        ImageView imgDisplay = (ImageView) viewLayout.findViewById(R.id.imgDisplay);
-        final ImageView btnDownload = (ImageView) viewLayout.findViewById(R.id.btnDownload);
-        final ImageView btnSetWallpaper = (ImageView) viewLayout.findViewById(R.id.btnSetWallpaper);
-        ImageView btnClose = (ImageView) viewLayout.findViewById(R.id.btnClose);
-        final ImageView btnSaveToFav = (ImageView) viewLayout.findViewById(R.id.btnSaveToFav);
+        ImageView imgDisplay = viewLayout.findViewById(R.id.imgDisplay);
+        final ImageView btnDownload = viewLayout.findViewById(R.id.btnDownload);
+        final ImageView btnSetWallpaper = viewLayout.findViewById(R.id.btnSetWallpaper);
+        ImageView btnClose = viewLayout.findViewById(R.id.btnClose);
+        final ImageView btnSaveToFav = viewLayout.findViewById(R.id.btnSaveToFav);
 
         Picasso.with(_activity)
                 .load("http://images.example/your_recipes_app/upload/"+itemRecipesLists.get(position).getNewsImage())
