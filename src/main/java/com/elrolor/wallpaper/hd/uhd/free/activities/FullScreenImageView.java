@@ -120,8 +120,7 @@ public class FullScreenImageView extends AppCompatActivity {
         protected String doInBackground(String... path) {
             // Runs off the main thread. A null or empty result is treated as a failed connection
             // in onPostExecute.
-            String jsonString = JsonUtils.getJSONString(path[0]);
-            return jsonString;
+            return JsonUtils.getJSONString(path[0]);
         }
 
         @Override

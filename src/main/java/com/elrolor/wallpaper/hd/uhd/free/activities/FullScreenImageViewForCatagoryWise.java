@@ -120,8 +120,7 @@ public class FullScreenImageViewForCatagoryWise extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... path) {
-            String jsonString = JsonUtils.getJSONString(path[0]);
-            return jsonString;
+            return JsonUtils.getJSONString(path[0]);
         }
 
         @Override
