@@ -40,7 +40,7 @@ import java.util.List;
 public class FullScreenImageAdapterForFav extends PagerAdapter {
 
     private Activity _activity;
-    private List<ItemFavorite> itemRecipesLists;
+    private List<ItemFavorite> itemFavorites;
     private LayoutInflater inflater;
     int CID;
     String imageURL;
@@ -54,16 +54,16 @@ public class FullScreenImageAdapterForFav extends PagerAdapter {
 
     // constructor
     public FullScreenImageAdapterForFav(Activity activity,
-                                        List<ItemFavorite> itemRecipesLists, int CID) {
+                                        List<ItemFavorite> itemFavorites, int CID) {
         this._activity = activity;
-        this.itemRecipesLists = itemRecipesLists;
+        this.itemFavorites = itemFavorites;
         this.CID = CID;
         db= new DatabaseHandler(_activity);
     }
 
     @Override
     public int getCount() {
-        return itemRecipesLists.size();
+        return itemFavorites.size();
     }
 
     @Override
@@ -85,24 +85,24 @@ public class FullScreenImageAdapterForFav extends PagerAdapter {
         final ImageView btnSaveToFav = viewLayout.findViewById(R.id.btnSaveToFav);
 
         Picasso.with(_activity)
-                .load("http://images.example/your_recipes_app/upload/"+itemRecipesLists.get(position).getNewsImage())
+                .load("http://images.example/your_recipes_app/upload/"+itemFavorites.get(position).getNewsImage())
                 .placeholder(R.drawable.img_143315)
                 .into(imgDisplay);
 
         // Keyed on CID, not position, so every page gets the same imageURL and title, which no
         // button uses. The last match wins, and with none the fields keep their old values (null
         // at first).
-        for(int i=0;i<itemRecipesLists.size();i++)
+        for(int i=0;i<itemFavorites.size();i++)
         {
-            if(CID==Integer.parseInt(itemRecipesLists.get(i).getCatId())) {
-                imageURL = "upload/" + itemRecipesLists.get(i).getNewsImage();
-                imageTitle =  itemRecipesLists.get(i).getNewsHeading();
+            if(CID==Integer.parseInt(itemFavorites.get(i).getCatId())) {
+                imageURL = "upload/" + itemFavorites.get(i).getNewsImage();
+                imageTitle =  itemFavorites.get(i).getNewsHeading();
             }
         }
 
 
         // The image of the page at position, which download and set-wallpaper act on.
-        final String pageImageURL ="http://images.example/your_recipes_app/upload/"+ itemRecipesLists.get(position).getNewsImage();
+        final String pageImageURL ="http://images.example/your_recipes_app/upload/"+ itemFavorites.get(position).getNewsImage();
 
         btnClose.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -156,13 +156,13 @@ public class FullScreenImageAdapterForFav extends PagerAdapter {
         // meaning not stored and a red tint meaning stored. A first row with a different id leaves
         // the layout's tint untouched.
         List<ItemFavorite> itemFavoriteList = db.getFavRow(
-                itemRecipesLists.get(position).getCatId());
+                itemFavorites.get(position).getCatId());
 
         if(itemFavoriteList.size()==0)
         {
             btnSaveToFav.setImageResource(R.drawable.ic_flame_black);
             btnSaveToFav.setColorFilter(ContextCompat.getColor(_activity, R.color.white), android.graphics.PorterDuff.Mode.SRC_IN);
-        }else if(itemFavoriteList.get(0).getCatId().equals(itemRecipesLists.get(position).getCatId())){
+        }else if(itemFavoriteList.get(0).getCatId().equals(itemFavorites.get(position).getCatId())){
             btnSaveToFav.setImageResource(R.drawable.ic_flame_black);
             btnSaveToFav.setColorFilter(ContextCompat.getColor(_activity, R.color.red), android.graphics.PorterDuff.Mode.SRC_IN);
         }
@@ -174,26 +174,26 @@ public class FullScreenImageAdapterForFav extends PagerAdapter {
                 // Queried again on every tap, so the button alternates between adding and removing
                 // the row.
                 List<ItemFavorite> itemFavoriteList1 = db.getFavRow(
-                        itemRecipesLists.get(position).getCatId());
+                        itemFavorites.get(position).getCatId());
 
 
                 if(itemFavoriteList1.size()==0) {
 
-                    db.AddtoFavorite(new ItemFavorite(itemRecipesLists.get(position).getCatId(),
-                            itemRecipesLists.get(position).getCId(),
-                            itemRecipesLists.get(position).getCategoryName(),
-                            itemRecipesLists.get(position).getNewsHeading(),
-                            itemRecipesLists.get(position).getNewsImage(),
-                            itemRecipesLists.get(position).getNewsDesc(),
-                            itemRecipesLists.get(position).getNewsDate()));
+                    db.AddtoFavorite(new ItemFavorite(itemFavorites.get(position).getCatId(),
+                            itemFavorites.get(position).getCId(),
+                            itemFavorites.get(position).getCategoryName(),
+                            itemFavorites.get(position).getNewsHeading(),
+                            itemFavorites.get(position).getNewsImage(),
+                            itemFavorites.get(position).getNewsDesc(),
+                            itemFavorites.get(position).getNewsDate()));
 
                     Toast.makeText(_activity, _activity.getResources().getString(R.string.favorite_added), Toast.LENGTH_SHORT).show();
                     btnSaveToFav.setImageResource(R.drawable.ic_flame_black);
                     btnSaveToFav.setColorFilter(ContextCompat.getColor(_activity, R.color.red), android.graphics.PorterDuff.Mode.SRC_IN);
                 }
-                else if(itemFavoriteList1.get(0).getCatId().equals( itemRecipesLists.get(position).getCatId()))
+                else if(itemFavoriteList1.get(0).getCatId().equals( itemFavorites.get(position).getCatId()))
                 {
-                    db.RemoveFav(new ItemFavorite(itemRecipesLists.get(position).getCatId()));
+                    db.RemoveFav(new ItemFavorite(itemFavorites.get(position).getCatId()));
                     Toast.makeText(_activity, _activity.getResources().getString(R.string.favorite_removed), Toast.LENGTH_SHORT).show();
                     btnSaveToFav.setImageResource(R.drawable.ic_flame_black);
                     btnSaveToFav.setColorFilter(ContextCompat.getColor(_activity, R.color.white), android.graphics.PorterDuff.Mode.SRC_IN);
