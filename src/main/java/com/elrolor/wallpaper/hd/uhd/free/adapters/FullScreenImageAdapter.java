@@ -99,7 +99,7 @@ public class FullScreenImageAdapter extends PagerAdapter {
 
             // The match is on CID, not on position, so every page picks the same imageURL and
             // title, which no button uses. The last matching item wins. With no match, both keep
-            // their previous values, which are null at first. parseInt throws on a non-numeric category id, and the catch
+            // their previous values, which are null at first. parseInt throws on a non-numeric catId, and the catch
             // below takes it.
             for(int i=0;i<itemRecipesLists.size();i++)
             {
@@ -171,7 +171,7 @@ public class FullScreenImageAdapter extends PagerAdapter {
                 }
             });
 
-            // Favourite state is keyed by category id. The drawable is the same in both states,
+            // Favourite state is keyed by catId, the entry's nid. The drawable is the same in both states,
             // and only the tint differs: white when no row is stored, red when one is. If the
             // first row has another id, neither branch runs and the layout's own tint stays.
             List<ItemFavorite> itemFavoriteList = db.getFavRow(

@@ -152,7 +152,7 @@ public class FullScreenImageAdapterForFav extends PagerAdapter {
             }
         });
 
-        // The lookup uses the category id. The icon stays the same drawable, with a white tint
+        // The lookup uses catId, the entry's nid. The icon stays the same drawable, with a white tint
         // meaning not stored and a red tint meaning stored. A first row with a different id leaves
         // the layout's tint untouched.
         List<ItemFavorite> itemFavoriteList = db.getFavRow(
